@@ -1,0 +1,8 @@
+package mobi.evnevik.android.thermometerie.util;
+
+/**
+ * Has no members and cannot be subclassed. It holds no state.
+ */
+public final class EmptyMarker
+{
+}
