@@ -130,7 +130,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.button_cel || v.getId() == R.id.button_fah) {
-
+			// The service reads the unit at its next reading.
+			prefsEditor.putBoolean("isFahrenheit", v.getId() == R.id.button_fah);
+			prefsEditor.commit();
 		} else if (v.getId() == R.id.settings) {
 			Intent tempApp = new Intent();
 			tempApp.setClass(getApplicationContext(), Settings.class);
@@ -397,7 +399,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 		eventMap.put("v1", appData.getWuduText());
 		eventMap.put("v2", appData.getShiduText());
 		eventMap.put("v3", appData.getQiyaText());
-		eventMap.put("v4", appData.getDeviceId());
+		eventMap.put("v4", appData.getDeviceIdText());
 		eventMap.put("v6", String.valueOf(appData.getWarningLevel()));
 		eventMap.put("v7",
 				String.valueOf(appData.getAlarmMinute()));

@@ -73,6 +73,12 @@ public final class R {
         public static final int tcu_icon_default_1=0x7f020059;
         public static final int tcu_icon_default_2=0x7f02005a;
         public static final int tcu_icon_default_3=0x7f02005b;
+        public static final int thermometer_widget_1=0x7f020065;
+        public static final int thermometer_widget_2=0x7f020066;
+        public static final int thermometer_widget_3=0x7f020067;
+        public static final int thermometer_widget_4=0x7f020068;
+        public static final int thermometer_widget_5=0x7f020069;
+        public static final int thermometer_widget_6=0x7f02006a;
     }
     public static final class id {
         public static final int Index_layout=0x7f0a005c;
@@ -151,15 +157,28 @@ public final class R {
         public static final int dialog_wx_btn_follow=0x7f0a004e;
         public static final int dialog_wx_intros=0x7f0a004c;
         public static final int dialog_wx_title_text=0x7f0a004b;
+        public static final int help_indicator=0x7f0a006c;
+        public static final int help_pages=0x7f0a006d;
+        public static final int help_start=0x7f0a006e;
+        public static final int imageViewWidgetRefresh=0x7f0a006f;
+        public static final int imageViewWidgetRefresh_2x1=0x7f0a0070;
+        public static final int imageViewWidgetThermometer=0x7f0a0071;
         public static final int main_label=0x7f0a005f;
         public static final int main_label2=0x7f0a005e;
         public static final int main_label3=0x7f0a006b;
+        public static final int rating_close=0x7f0a0072;
+        public static final int rating_rate=0x7f0a0073;
         public static final int settings=0x7f0a0066;
+        public static final int textViewWidgetFreshTime=0x7f0a0074;
+        public static final int textViewWidgetHumidity=0x7f0a0075;
+        public static final int textViewWidgetPressure=0x7f0a0076;
+        public static final int textViewWidgetTemperature=0x7f0a0077;
         public static final int thermometer_brillance=0x7f0a0063;
         public static final int thermometer_matte=0x7f0a0064;
         public static final int thermometer_text=0x7f0a0065;
     }
     public static final class layout {
+        public static final int about=0x7f030016;
         public static final int dialog_cku=0x7f030001;
         public static final int dialog_common_oneline_intro=0x7f030002;
         public static final int dialog_ex=0x7f030003;
@@ -175,10 +194,14 @@ public final class R {
         public static final int dialog_notifycku_more_item=0x7f03000d;
         public static final int dialog_own=0x7f03000e;
         public static final int dialog_own_more_item=0x7f03000f;
+        public static final int dialog_rating=0x7f030017;
         public static final int dialog_update=0x7f030010;
         public static final int dialog_wx=0x7f030011;
+        public static final int help=0x7f030018;
         public static final int main=0x7f030013;
         public static final int splash=0x7f030015;
+        public static final int widget_provider_2x1=0x7f030019;
+        public static final int widget_provider_4x1=0x7f03001a;
     }
     public static final class string {
         public static final int TC_DOMAIN=0x7f080028;
@@ -204,11 +227,17 @@ public final class R {
         public static final int dialog_update_exitupdate_toast=0x7f08002d;
         public static final int dialog_wx_btn_cancel_text=0x7f080038;
         public static final int dialog_wx_btn_follow_text=0x7f080037;
+        public static final int toast_refreshed=0x7f080039;
+        public static final int toast_refreshing=0x7f08003a;
+        public static final int widget_refresh_time=0x7f08003b;
     }
     public static final class style {
         public static final int DialogCKU=0x7f090004;
         public static final int DialogEx=0x7f090001;
         public static final int DialogGIFT=0x7f090005;
         public static final int TCURatingBar=0x7f090006;
+    }
+    public static final class xml {
+        public static final int settings=0x7f050000;
     }
 }

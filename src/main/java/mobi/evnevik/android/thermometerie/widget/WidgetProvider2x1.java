@@ -51,7 +51,7 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
         event.put("v1", appData.getWuduText());
         event.put("v2", appData.getShiduText());
         event.put("v3", appData.getQiyaText());
-        event.put("v4", appData.getDeviceId());
+        event.put("v4", appData.getDeviceIdText());
         event.put("v5", String.valueOf(appData.getLastUpdateTime()));
         EventReporter.getInstance().reportEvent(event);
         Log.e("2x1", "发送数据");
