@@ -3,6 +3,7 @@ package mobi.evnevik.android.thermometerie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,13 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Not a test: the README's start command. It starts the app in Robolectric as the launcher does,
  * goes through the guide as a user would, plays the host's part for the service and the sensors
  * (-Dcelsius, -Dhumidity, -Dpressure; no -Dcelsius: no temperature sensor), then prints what the
- * main screen shows and writes target/main-screen.png.
+ * main screen shows (and a dialog open on it) and writes target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +130,10 @@ public class LaunchApp {
 		tick();
 		View root = screen.getWindow().getDecorView();
 		print(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			print(dialog.getWindow().getDecorView());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(new File("target", "main-screen.png"))) {
