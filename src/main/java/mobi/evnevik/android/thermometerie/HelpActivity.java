@@ -1,7 +1,6 @@
 package mobi.evnevik.android.thermometerie;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +37,6 @@ public class HelpActivity extends Activity implements PageChangeListener, View.O
 		// 记录已经启动过，下次直接进入主页
 		getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", MODE_PRIVATE).edit()
 				.putBoolean("isStart", true).commit();
-		Intent tempApp = new Intent();
-		tempApp.setClass(HelpActivity.this, MainActivity.class);
-		tempApp.putExtras(getIntent());
-		startActivity(tempApp);
-		finish();
+		new StartRunnable(HelpActivity.this).run();
 	}
 }

@@ -1,16 +1,17 @@
 package mobi.evnevik.android.thermometerie;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
- * 闪屏结束后打开主页
+ * 打开主页: after the splash, or from the guide's last page
  */
 final class StartRunnable implements Runnable {
 	/** 宿主 */
-	final StartActivity activity;
+	final Activity activity;
 
 	/** @param activity 宿主 */
-	StartRunnable(final StartActivity activity) {
+	StartRunnable(final Activity activity) {
 		this.activity = activity;
 	}
 

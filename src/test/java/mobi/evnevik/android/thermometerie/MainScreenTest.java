@@ -5,7 +5,6 @@ import static mobi.evnevik.android.thermometerie.LaunchApp.sensor;
 import static mobi.evnevik.android.thermometerie.LaunchApp.service;
 import static mobi.evnevik.android.thermometerie.LaunchApp.tick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
