@@ -69,8 +69,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	private String bgSelection;
 
 	/**
-	 * Starts true and onPause clears it. NoSensorReceiver shows the rating dialog only while it is
-	 * true, so a broadcast arriving after pause opens no dialog.
+	 * onResume sets it and onPause clears it. NoSensorReceiver shows the rating dialog only while it
+	 * is true, so a broadcast arriving after pause opens no dialog.
 	 */
 	Boolean isForeground = true;
 	Handler updateHandler;
@@ -353,6 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isForeground = true;
 		
 		// 初始化背景
 		

@@ -97,6 +97,9 @@ public class MainScreenTest {
 		controller.pause();
 		service();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		controller.resume();
+		service();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		controller.get().finish();
 	}
 

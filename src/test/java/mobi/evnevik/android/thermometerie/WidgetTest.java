@@ -90,6 +90,22 @@ public class WidgetTest {
 		widget.findViewById(R.id.imageViewWidgetThermometer).performClick();
 		idle();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// The process restarts; a tap then leaves the widget's text and taps as they were.
+		ReflectionHelpers.setStaticField(WidgetProvider2x1.class, "widgetViews", null);
+		widget.findViewById(R.id.imageViewWidgetThermometer).performClick();
+		idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertStaysWhole(id, "38.2℃");
+	}
+
+	/** The host draws the widget anew from what it was last given: text and taps are all there. */
+	private void assertStaysWhole(int id, String temperature) {
+		host.reconstructWidgetViewAsIfPhoneWasRotated(id);
+		View widget = host.getViewFor(id);
+		assertEquals(temperature, text(widget, R.id.textViewWidgetTemperature));
+		widget.findViewById(R.id.imageViewWidgetThermometer).performClick();
+		idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -108,6 +124,12 @@ public class WidgetTest {
 		assertEquals("1013", text(widget, R.id.textViewWidgetPressure));
 		assertTrue(text(widget, R.id.textViewWidgetFreshTime).matches("Refreshed: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
 		assertEquals(R.drawable.thermometer_widget_6, icon(widget));
+		// The process restarts; the next reading's update keeps the widget's taps.
+		ReflectionHelpers.setStaticField(WidgetProvider4x1.class, "widgetViews", null);
+		prefs.edit().putString("wuduText", "5.0℃").commit();
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+		idle();
+		assertStaysWhole(id, "5.0℃");
 	}
 
 	@Test

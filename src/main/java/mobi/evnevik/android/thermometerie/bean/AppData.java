@@ -7,6 +7,7 @@ import android.app.Application;
  * the usage events.
  */
 public class AppData extends Application {
+	/** The widget action that came last (1, 2: refresh; 4, 5: thermometer tap), not a reading. */
 	private String wuduText;
 	private String shiduText;
 	private String qiyaText;

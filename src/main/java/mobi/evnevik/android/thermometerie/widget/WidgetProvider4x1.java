@@ -78,8 +78,13 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
         super.onReceive(context, intent);
         appData = (AppData) context.getApplicationContext();
         toast = ToastHelper.makeBottomToast(context);
-        if (widgetViews == null) {
+        // After a process restart the static views are gone. They are rebuilt with the click
+        // intents (onUpdate) and the stored texts (the update branch), so no bare set is pushed.
+        boolean restored = widgetViews == null;
+        if (restored) {
             widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget_provider_4x1);
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WidgetProvider4x1.class)));
         }
         // 接收点击温度计，温度文字的事件
         if (intent.getAction().equals("mobi.evnevik.android.thermometerie.widget.click")) {
@@ -144,7 +149,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
             sendData();
         }
         // 接收刷新widget的事件
-        else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+        if (restored || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
             prefs = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences",
                     Context.MODE_PRIVATE);
             String wuduValueStr = prefs.getString("wuduText", "N/A");// 温度文字
