@@ -395,19 +395,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 		stopTime = System.currentTimeMillis();
 		// 停止时间 - 开始时间 = 总时间
 		sessionSeconds = (stopTime - startTime) / 1000;
-		appData.setStartTime(sessionSeconds);
+		appData.setSessionSeconds(sessionSeconds);
 		Map<String, String> eventMap = new HashMap<String, String>();
-		eventMap.put("v1", appData.getWuduText());
-		eventMap.put("v2", appData.getShiduText());
-		eventMap.put("v3", appData.getQiyaText());
-		eventMap.put("v4", appData.getDeviceIdText());
-		eventMap.put("v6", String.valueOf(appData.getWarningLevel()));
+		eventMap.put("v1", appData.getWidgetAction());
+		eventMap.put("v2", appData.getTemperatureSensorFlag());
+		eventMap.put("v3", appData.getHumiditySensorFlag());
+		eventMap.put("v4", appData.getPressureSensorFlag());
+		eventMap.put("v6", String.valueOf(appData.getTemperatureAccuracyChanges()));
 		eventMap.put("v7",
-				String.valueOf(appData.getAlarmMinute()));
+				String.valueOf(appData.getHumidityAccuracyChanges()));
 		eventMap.put("v8",
-				String.valueOf(appData.getAlarmInterval()));
+				String.valueOf(appData.getPressureAccuracyChanges()));
 		// v9 is read back from appData after the session length is stored there.
-		eventMap.put("v9", String.valueOf(appData.getStartTime()));
+		eventMap.put("v9", String.valueOf(appData.getSessionSeconds()));
 		eventMap.put("v20", "2901");
 		FrameworkManager.getInstance().logUsage(eventMap);
 		FrameworkManager.onStop(this);

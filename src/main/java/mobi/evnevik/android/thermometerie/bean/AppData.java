@@ -8,86 +8,88 @@ import android.app.Application;
  */
 public class AppData extends Application {
 	/** The widget action that came last (1, 2: refresh; 4, 5: thermometer tap), not a reading. */
-	private String wuduText;
-	private String shiduText;
-	private String qiyaText;
-	private String deviceId;
-	private int warningLevel;
-	private int alarmMinute;
-	private int alarmInterval;
-	private long startTime;
-	private long lastUpdateTime;
+	private String widgetAction;
+	/** "1" when the phone has the sensor, "0" when it has not. */
+	private String temperatureSensorFlag;
+	private String humiditySensorFlag;
+	private String pressureSensorFlag;
+	/** How often each sensor's accuracy changed since the service's last start command. */
+	private int temperatureAccuracyChanges;
+	private int humidityAccuracyChanges;
+	private int pressureAccuracyChanges;
+	private long sessionSeconds;
+	/** The widget refresh's elapsed time in ms, or -1 when no refresh is timed. */
+	private long refreshElapsed;
 
-	public String getWuduText() {
-		return wuduText;
+	public String getWidgetAction() {
+		return widgetAction;
 	}
 
-	public void setWuduText(final String wuduText) {
-		this.wuduText = wuduText;
+	public void setWidgetAction(final String widgetAction) {
+		this.widgetAction = widgetAction;
 	}
 
-	public String getShiduText() {
-		return shiduText;
+	public String getTemperatureSensorFlag() {
+		return temperatureSensorFlag;
 	}
 
-	public void setShiduText(final String shiduText) {
-		this.shiduText = shiduText;
+	public void setTemperatureSensorFlag(final String temperatureSensorFlag) {
+		this.temperatureSensorFlag = temperatureSensorFlag;
 	}
 
-	public String getQiyaText() {
-		return qiyaText;
+	public String getHumiditySensorFlag() {
+		return humiditySensorFlag;
 	}
 
-	public void setQiyaText(final String qiyaText) {
-		this.qiyaText = qiyaText;
+	public void setHumiditySensorFlag(final String humiditySensorFlag) {
+		this.humiditySensorFlag = humiditySensorFlag;
 	}
 
-	/** Not getDeviceId(): Context has an int getDeviceId() since API 34. */
-	public String getDeviceIdText() {
-		return deviceId;
+	public String getPressureSensorFlag() {
+		return pressureSensorFlag;
 	}
 
-	public void setDeviceId(final String deviceId) {
-		this.deviceId = deviceId;
+	public void setPressureSensorFlag(final String pressureSensorFlag) {
+		this.pressureSensorFlag = pressureSensorFlag;
 	}
 
-	public int getWarningLevel() {
-		return warningLevel;
+	public int getTemperatureAccuracyChanges() {
+		return temperatureAccuracyChanges;
 	}
 
-	public void setWarningLevel(final int warningLevel) {
-		this.warningLevel = warningLevel;
+	public void setTemperatureAccuracyChanges(final int temperatureAccuracyChanges) {
+		this.temperatureAccuracyChanges = temperatureAccuracyChanges;
 	}
 
-	public int getAlarmMinute() {
-		return alarmMinute;
+	public int getHumidityAccuracyChanges() {
+		return humidityAccuracyChanges;
 	}
 
-	public void setAlarmMinute(final int alarmMinute) {
-		this.alarmMinute = alarmMinute;
+	public void setHumidityAccuracyChanges(final int humidityAccuracyChanges) {
+		this.humidityAccuracyChanges = humidityAccuracyChanges;
 	}
 
-	public int getAlarmInterval() {
-		return alarmInterval;
+	public int getPressureAccuracyChanges() {
+		return pressureAccuracyChanges;
 	}
 
-	public void setAlarmInterval(final int alarmInterval) {
-		this.alarmInterval = alarmInterval;
+	public void setPressureAccuracyChanges(final int pressureAccuracyChanges) {
+		this.pressureAccuracyChanges = pressureAccuracyChanges;
 	}
 
-	public long getStartTime() {
-		return startTime;
+	public long getSessionSeconds() {
+		return sessionSeconds;
 	}
 
-	public void setStartTime(final long startTime) {
-		this.startTime = startTime;
+	public void setSessionSeconds(final long sessionSeconds) {
+		this.sessionSeconds = sessionSeconds;
 	}
 
-	public long getLastUpdateTime() {
-		return lastUpdateTime;
+	public long getRefreshElapsed() {
+		return refreshElapsed;
 	}
 
-	public void setLastUpdateTime(final long lastUpdateTime) {
-		this.lastUpdateTime = lastUpdateTime;
+	public void setRefreshElapsed(final long refreshElapsed) {
+		this.refreshElapsed = refreshElapsed;
 	}
 }

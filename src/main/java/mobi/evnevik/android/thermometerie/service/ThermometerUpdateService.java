@@ -52,16 +52,16 @@ public class ThermometerUpdateService extends Service implements SensorEventList
 		 // 传感器精度发生改变时累加对应的计数并保存
 			if (sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
 				temperatureCount++;
-				appData.setWarningLevel(temperatureCount);
+				appData.setTemperatureAccuracyChanges(temperatureCount);
 				Log.e("wenduCount", "" + temperatureCount);
 			}
 			if (sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
 				humidityCount++;
-				appData.setAlarmMinute(humidityCount);
+				appData.setHumidityAccuracyChanges(humidityCount);
 			}
 			if (sensor.getType() == Sensor.TYPE_PRESSURE) {
 				pressureCount++;
-				appData.setAlarmInterval(pressureCount);
+				appData.setPressureAccuracyChanges(pressureCount);
 			}
 		}
 
@@ -92,7 +92,7 @@ public class ThermometerUpdateService extends Service implements SensorEventList
 		// The isPressure key records whether the temperature sensor exists. isShiduPressure and
 		// isQiyaPressure record humidity and pressure. Each flag is committed at once.
 		if (temperatureSensor == null) {
-			appData.setShiduText("0");
+			appData.setTemperatureSensorFlag("0");
 			final Intent intent = new Intent();
 			// Receivers of this action learn that no ambient temperature sensor exists, so no
 			// temperature reading will follow.
@@ -101,27 +101,27 @@ public class ThermometerUpdateService extends Service implements SensorEventList
 			prefsEditor.putBoolean("isPressure", false);
 			prefsEditor.commit();
 		} else {
-			appData.setShiduText("1");
+			appData.setTemperatureSensorFlag("1");
 			prefsEditor.putBoolean("isPressure", true);
 			prefsEditor.commit();
 		}
 
 		if (humiditySensor == null) {
-			appData.setQiyaText("0");
+			appData.setHumiditySensorFlag("0");
 			prefsEditor.putBoolean("isShiduPressure", false);
 			prefsEditor.commit();
 		} else {
-			appData.setQiyaText("1");
+			appData.setHumiditySensorFlag("1");
 			prefsEditor.putBoolean("isShiduPressure", true);
 			prefsEditor.commit();
 		}
 
 		if (pressureSensor == null) {
-			appData.setDeviceId("0");
+			appData.setPressureSensorFlag("0");
 			prefsEditor.putBoolean("isQiyaPressure", false);
 			prefsEditor.commit();
 		} else {
-			appData.setDeviceId("1");
+			appData.setPressureSensorFlag("1");
 			prefsEditor.putBoolean("isQiyaPressure", true);
 			prefsEditor.commit();
 		}

@@ -48,11 +48,11 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
      */
     private void sendData() {
         Map<String, String> event = new HashMap<String, String>();
-        event.put("v1", appData.getWuduText());
-        event.put("v2", appData.getShiduText());
-        event.put("v3", appData.getQiyaText());
-        event.put("v4", appData.getDeviceIdText());
-        event.put("v5", String.valueOf(appData.getLastUpdateTime()));
+        event.put("v1", appData.getWidgetAction());
+        event.put("v2", appData.getTemperatureSensorFlag());
+        event.put("v3", appData.getHumiditySensorFlag());
+        event.put("v4", appData.getPressureSensorFlag());
+        event.put("v5", String.valueOf(appData.getRefreshElapsed()));
         EventReporter.getInstance().reportEvent(event);
         Log.e("2x1", "发送数据");
     }
@@ -88,7 +88,7 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
         }
         // 接收点击温度计，温度文字的事件
         if (intent.getAction().equals("mobi.evnevik.android.thermometerie.widget.click_2x1")) {
-            appData.setWuduText("4");
+            appData.setWidgetAction("4");
             intent.setClass(context, MainActivity.class);
             // Needed because the activity is started from a receiver context rather than from an
             // activity.
@@ -98,7 +98,7 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
         }
         // 接收点击刷新图标的事件
         else if (intent.getAction().equals("mobi.evnevik.android.thermometerie.widget.refresh_2x1")) {
-            appData.setWuduText("1");
+            appData.setWidgetAction("1");
             refreshStart = System.currentTimeMillis();
 
             // This is the file name used for the package's default shared preferences, so these
@@ -126,7 +126,7 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
             } else {
                 // When isPressure is false, no refresh is timed here, so the event is sent at once
                 // with -1.
-                appData.setLastUpdateTime(-1);
+                appData.setRefreshElapsed(-1);
                 sendData();
             }
         }
@@ -147,7 +147,7 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
             // When no start time was stored, refreshStart defaults to now, so the elapsed time
             // comes out near 0. For example, a start of 1000 and an end of 1350 give 350 ms.
             refreshElapsed = refreshEnd - refreshStart;
-            appData.setLastUpdateTime(refreshElapsed);
+            appData.setRefreshElapsed(refreshElapsed);
 
             sendData();
 
