@@ -27,7 +27,7 @@ final class AnimationHandler extends Handler {
 		case 1:
 			if (activity.findViewById(R.id.button_reset) != null) {
 				if(activity.findViewById(R.id.button_reset).isShown()){
-					activity.findViewById(R.id.button_reset).startAnimation(activity.guan_animation);
+					activity.findViewById(R.id.button_reset).startAnimation(activity.giftAnimation);
 					activity.handler.sendEmptyMessageDelayed(1, 10000);
 				}
 			}

@@ -29,6 +29,9 @@ import java.util.Map;
 import mobi.evnevik.android.fw3.Config;
 import mobi.evnevik.android.fw3.ConfigListener;
 import mobi.evnevik.android.fw3.FrameworkManager;
+import mobi.evnevik.android.fw3.control.ExitDialog;
+import mobi.evnevik.android.fw3.control.GiftDialog;
+import mobi.evnevik.android.fw3.control.OfferDialog;
 import mobi.evnevik.android.fw3.core.util.EventParams;
 import mobi.evnevik.android.thermometerie.bean.AppData;
 import mobi.evnevik.android.thermometerie.dialog.RatingDialog;
@@ -42,7 +45,7 @@ import mobi.evnevik.android.thermometerie.util.ThermometerUtils;
  */
 public class MainActivity extends Activity implements View.OnClickListener, ConfigListener {
 	private NoSensorReceiver noSensorReceiver;
-	Config sensorState;
+	Config config;
 	private AppData appData;
 	long startTime;
 	long stopTime;
@@ -50,21 +53,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	private Display display;
 	/** SharedPreferences */
 	SharedPreferences prefs;
-	/** 压力使能 */
-	boolean isPressureEnable;
-	boolean isShiduPressureEnable;
-	boolean isQiyaPressureEnable;
+	/** 是否有温度、湿度、气压传感器 */
+	boolean hasTemperatureSensor;
+	boolean hasHumiditySensor;
+	boolean hasPressureSensor;
 	private SharedPreferences.Editor prefsEditor;
-	TextView labelTop;
-	TextView labelBottom;
+	TextView humidityText;
+	TextView dateText;
 	TextView temperatureText;
-	TextView labelRight;
-	private Button firstButton;
-	private Button secondButton;
+	TextView pressureText;
+	private Button celsiusButton;
+	private Button fahrenheitButton;
 	private ImageView settingsButton;
-	ImageView thermometerView2;
-	ImageView mezuriView;
-	Animation guan_animation;
+	ImageView matteView;
+	ImageView brillanceView;
+	Animation giftAnimation;
 	private LinearLayout index_layout;
 	private String bgSelection;
 
@@ -91,7 +94,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	public class NoSensorReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
 			if (isForeground) {
 				new RatingDialog(MainActivity.this).show();
 			}
@@ -99,30 +101,30 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	}
 	
 	@Override
-	public final void onConfig(Config sensorState) {
+	public final void onConfig(Config config) {
 		// The callback can come after finish(). Returning here avoids posting view work for a
 		// closing activity.
 		if (isFinishing()) {
 			return;
 		}
-		if (sensorState == null) {
+		if (config == null) {
 			return;
 		}
 		//监听策略:第一次一定要调用(不是getDefault时的那次)
-		if (dataLoaded && (this.sensorState == null || !this.sensorState.isDefault())) {
+		if (dataLoaded && (this.config == null || !this.config.isDefault())) {
 			return;
 		}
 		// Reported only for configs that pass the checks above, never for rejected ones.
 		FrameworkManager.getInstance().onConfigReceived();
-		this.sensorState = sensorState;
+		this.config = config;
 		dataLoaded = true;
 		
 		// Posted with runOnUiThread so the view changes run on the main thread, whichever thread
 		// delivers the callback.
-		if (sensorState.getGift().isEnabled()) {
+		if (config.getGift().isEnabled()) {
 			runOnUiThread(new GiftReadyRunnable(this));
 		}
-		if (sensorState.getOffer().isEnabled()) {
+		if (config.getOffer().isEnabled()) {
 			runOnUiThread(new OfferReadyRunnable(this));
 		}
 	}
@@ -134,20 +136,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 			prefsEditor.putBoolean("isFahrenheit", v.getId() == R.id.button_fah);
 			prefsEditor.commit();
 		} else if (v.getId() == R.id.settings) {
-			Intent tempApp = new Intent();
-			tempApp.setClass(getApplicationContext(), Settings.class);
-			startActivity(tempApp);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), Settings.class);
+			startActivity(intent);
 		} else if (v.getId() == R.id.button_reset) {
-				mobi.evnevik.android.fw3.control.GiftDialog temperatureDialog = new mobi.evnevik.android.fw3.control.GiftDialog(
+				GiftDialog giftDialog = new GiftDialog(
 								MainActivity.this, R.style.DialogGIFT,
-								sensorState.getGift().getData(),
-								sensorState.getAppInfo());
+								config.getGift().getData(),
+								config.getAppInfo());
 				// The gift dialog closes only through its own controls, not by a touch outside it.
-				temperatureDialog.setCanceledOnTouchOutside(false);
-				temperatureDialog.show();
+				giftDialog.setCanceledOnTouchOutside(false);
+				giftDialog.show();
 				
 				Map<String, String> parameters = EventParams.create("1",
-						sensorState.getAppInfo());
+						config.getAppInfo());
 				parameters.put("e1", "2");
 				FrameworkManager.getInstance().logGiftClick(parameters);
 				
@@ -163,15 +165,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 			
 
 		} else if (v.getId() == R.id.button_pres) {
-				mobi.evnevik.android.fw3.control.OfferDialog pressureDialog = new mobi.evnevik.android.fw3.control.OfferDialog(
+				OfferDialog offerDialog = new OfferDialog(
 						MainActivity.this,
-						sensorState.getOffer().getData(),
-								sensorState.getAppInfo());
+						config.getOffer().getData(),
+								config.getAppInfo());
 				// Same as the gift dialog: no dismiss on outside touch.
-				pressureDialog.setCanceledOnTouchOutside(false);
-				pressureDialog.show();
+				offerDialog.setCanceledOnTouchOutside(false);
+				offerDialog.show();
 				
-				Map<String, String> parameters = EventParams.create("2",sensorState.getAppInfo());
+				Map<String, String> parameters = EventParams.create("2",config.getAppInfo());
 				FrameworkManager.getInstance().logOfferClick(parameters);
 		}
 	}
@@ -192,42 +194,42 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 		prefsEditor = getSharedPreferences(
 				"mobi.evnevik.android.thermometerie_preferences", MODE_PRIVATE)
 				.edit();
-		AssetManager localAssetManager = this.getAssets();
-		Typeface typeface002 = Typeface.createFromAsset(localAssetManager,"OTHER.TTF");
-		Typeface typeface003 = Typeface.createFromAsset(localAssetManager,"WENDU.TTF");
-		labelTop = (TextView) findViewById(R.id.main_label2);
-		labelTop.setTypeface(typeface002);
-		labelBottom = (TextView) findViewById(R.id.main_label);
-		labelBottom.setTypeface(typeface002);
-		temperatureText = (TextView) findViewById(R.id.thermometer_text);
-		temperatureText.setTypeface(typeface003);
-		labelRight = (TextView) findViewById(R.id.main_label3);
-		labelRight.setTypeface(typeface002);
-		this.firstButton = (Button) findViewById(R.id.button_cel);
-		this.firstButton.setOnClickListener(this);
-		this.secondButton = (Button) findViewById(R.id.button_fah);
-		this.secondButton.setOnClickListener(this);
-		this.settingsButton = (ImageView) findViewById(R.id.settings);
+		AssetManager assetManager = this.getAssets();
+		Typeface labelTypeface = Typeface.createFromAsset(assetManager,"OTHER.TTF");
+		Typeface temperatureTypeface = Typeface.createFromAsset(assetManager,"WENDU.TTF");
+		humidityText = findViewById(R.id.main_label2);
+		humidityText.setTypeface(labelTypeface);
+		dateText = findViewById(R.id.main_label);
+		dateText.setTypeface(labelTypeface);
+		temperatureText = findViewById(R.id.thermometer_text);
+		temperatureText.setTypeface(temperatureTypeface);
+		pressureText = findViewById(R.id.main_label3);
+		pressureText.setTypeface(labelTypeface);
+		this.celsiusButton = findViewById(R.id.button_cel);
+		this.celsiusButton.setOnClickListener(this);
+		this.fahrenheitButton = findViewById(R.id.button_fah);
+		this.fahrenheitButton.setOnClickListener(this);
+		this.settingsButton = findViewById(R.id.settings);
 		this.settingsButton.setOnClickListener(this);
 		// get controlleur
-		thermometerView2 = (ImageView) findViewById(R.id.thermometer_matte);
-		mezuriView = (ImageView) findViewById(R.id.thermometer_brillance);
-		index_layout = (LinearLayout) findViewById(R.id.Index_layout);
+		matteView = findViewById(R.id.thermometer_matte);
+		brillanceView = findViewById(R.id.thermometer_brillance);
+		index_layout = findViewById(R.id.Index_layout);
 		// Exact pixel match, so orientation counts. 320x480 gets matte_002, but 480x320 falls
 		// through to matte.
 		if (display.getWidth() == 240 && display.getHeight() == 320) {
-			thermometerView2.setBackgroundResource(R.drawable.matte_002);
+			matteView.setBackgroundResource(R.drawable.matte_002);
 		} else if ((display.getWidth() == 320 && display.getHeight() == 480)) {
-			thermometerView2.setBackgroundResource(R.drawable.matte_002);
+			matteView.setBackgroundResource(R.drawable.matte_002);
 		} else {
-			thermometerView2.setBackgroundResource(R.drawable.matte);
+			matteView.setBackgroundResource(R.drawable.matte);
 		}
 		ThermometerUtils.stopAutoRefresh(this);
-		// Missing keys count as enabled.
-		isPressureEnable = prefs.getBoolean("isPressure", true);
-		isShiduPressureEnable = prefs.getBoolean("isShiduPressure", true);
-		isQiyaPressureEnable = prefs.getBoolean("isQiyaPressure", true);
-		guan_animation = AnimationUtils.loadAnimation(MainActivity.this,
+		// Missing keys count as present.
+		hasTemperatureSensor = prefs.getBoolean("isPressure", true);
+		hasHumiditySensor = prefs.getBoolean("isShiduPressure", true);
+		hasPressureSensor = prefs.getBoolean("isQiyaPressure", true);
+		giftAnimation = AnimationUtils.loadAnimation(MainActivity.this,
 				R.anim.zoom_in);
 
 		// 注册广播
@@ -243,7 +245,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 		// runs.
 		updateHandler=new UpdateHandler(this);
 		new Thread(updateTask).start();
-		findViewById(R.id.button_reset).startAnimation(guan_animation);
+		findViewById(R.id.button_reset).startAnimation(giftAnimation);
 		// Message 1 makes AnimationHandler replay the animation every 10 s. The button is hidden
 		// just below, so the chain stops at the first tick unless the button is shown by then.
 		handler.sendEmptyMessageDelayed(1, 10000);
@@ -298,8 +300,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 		 // it gets null data and null app info.
 		 if(keyCode == KeyEvent.KEYCODE_BACK)
 		 {
-			 mobi.evnevik.android.fw3.control.ExitDialog exitFullDialog = new mobi.evnevik.android.fw3.control.ExitDialog(
-					 MainActivity.this, sensorState != null ? sensorState.getExitData() : null,sensorState != null ? sensorState.getAppInfo() : null);
+			 ExitDialog exitFullDialog = new ExitDialog(
+					 MainActivity.this, config != null ? config.getExitData() : null,config != null ? config.getAppInfo() : null);
 
 			 // 2.设置不可取消
 			 	  exitFullDialog.setCanceledOnTouchOutside(false);
@@ -322,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent tempApp;
+		Intent intent;
 		switch (item.getItemId()) {
 		case 1:
 			// Shortcut
@@ -331,9 +333,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 			break;
 		case 2:
 			// About
-			tempApp = new Intent();
-			tempApp.setClass(MainActivity.this, AboutActivity.class);
-			startActivity(tempApp);
+			intent = new Intent();
+			intent.setClass(MainActivity.this, AboutActivity.class);
+			startActivity(intent);
 			break;
 		}
 		// Returns false even for handled items.
@@ -370,11 +372,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Conf
 			index_layout.setBackgroundResource(R.drawable.beijing_04);
 		} 
 		ThermometerUtils.setScreenTimeout(MainActivity.this);
-		if (isPressureEnable) {
-			Intent intent = new Intent();
+		if (hasTemperatureSensor) {
 			startService(new Intent(MainActivity.this, ThermometerUpdateService.class));
 		} else if (isForeground) {
-			Intent intent = new Intent();
 			startService(new Intent(MainActivity.this, ThermometerUpdateService.class));
 		}
 	}

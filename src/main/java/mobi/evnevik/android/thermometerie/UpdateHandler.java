@@ -29,10 +29,10 @@ final class UpdateHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		activity.temperatureText.setText(reading("wuduText", ""));
-		activity.labelTop.setText(reading("shiduValue", "%"));
-		activity.labelTop.setVisibility(activity.isShiduPressureEnable ? View.VISIBLE : View.GONE);
-		activity.labelRight.setText(reading("qiyaValue", "hPa"));
-		activity.labelRight.setVisibility(activity.isQiyaPressureEnable ? View.VISIBLE : View.GONE);
-		activity.labelBottom.setText(ThermometerUtils.getCurrentDateText(activity));
+		activity.humidityText.setText(reading("shiduValue", "%"));
+		activity.humidityText.setVisibility(activity.hasHumiditySensor ? View.VISIBLE : View.GONE);
+		activity.pressureText.setText(reading("qiyaValue", "hPa"));
+		activity.pressureText.setVisibility(activity.hasPressureSensor ? View.VISIBLE : View.GONE);
+		activity.dateText.setText(ThermometerUtils.getCurrentDateText(activity));
 	}
 }

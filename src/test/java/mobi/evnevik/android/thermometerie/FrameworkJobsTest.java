@@ -68,7 +68,7 @@ public class FrameworkJobsTest {
 		FrameworkManager.getInstance().requestConfig(main, new HashMap<String, String>());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, logged("onConfigReceived").split("\n").length);
-		assertFalse(main.sensorState.isDefault());
+		assertFalse(main.config.isDefault());
 		open("tcu3.notifyopen");
 		assertTrue(logged("requestConfig").contains("isnotifycku=2"));
 	}
