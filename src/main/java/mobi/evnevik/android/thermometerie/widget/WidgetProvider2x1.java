@@ -113,18 +113,17 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
             // the service is started.
             prefsEditor.commit();
 
-            Intent requestIntent = new Intent();
             Intent serviceIntent = new Intent(context, ThermometerUpdateService.class);
             context.startService(serviceIntent);
 
             prefs = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences",
                     Context.MODE_PRIVATE);
-            boolean isPressure = prefs.getBoolean("isPressure", true);
-            if (isPressure) {
+            boolean hasTemperatureSensor = prefs.getBoolean("isPressure", true);
+            if (hasTemperatureSensor) {
                 toast.setText(context.getResources().getString(R.string.toast_refreshing));
                 toast.show();
             } else {
-                // When isPressure is false, no refresh is timed here, so the event is sent at once
+                // Without a temperature sensor, no refresh is timed here, so the event is sent at once
                 // with -1.
                 appData.setRefreshElapsed(-1);
                 sendData();
@@ -158,7 +157,7 @@ public class WidgetProvider2x1 extends AppWidgetProvider {
                     Context.MODE_PRIVATE);
             String wuduValueStr = prefs.getString("wuduText", "N/A");
             // The default of 26.0 selects thermometer_widget_4 when nothing has been stored yet.
-            Float wuduValue = prefs.getFloat("wuduValue", 26.0F);
+            float wuduValue = prefs.getFloat("wuduValue", 26.0F);
             String refreshTime = prefs.getString("refreshDate", "N/A");
             // 设置温度文字，刷新时间
             widgetViews.setTextViewText(R.id.textViewWidgetTemperature, wuduValueStr);

@@ -112,18 +112,17 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
             // the service is started.
             prefsEditor.commit();
 
-            Intent requestIntent = new Intent();
             Intent serviceIntent = new Intent(context, ThermometerUpdateService.class);
             context.startService(serviceIntent);
 
             prefs = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences",
                     Context.MODE_PRIVATE);
-            boolean isPressure = prefs.getBoolean("isPressure", true);
-            if (isPressure) {
+            boolean hasTemperatureSensor = prefs.getBoolean("isPressure", true);
+            if (hasTemperatureSensor) {
                 toast.setText(context.getResources().getString(R.string.toast_refreshing));
                 toast.show();
             } else {
-                // When isPressure is false, no refresh is timed here, so the event is sent at once
+                // Without a temperature sensor, no refresh is timed here, so the event is sent at once
                 // with -1.
                 appData.setRefreshElapsed(-1);
                 sendData();
@@ -154,7 +153,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
                     Context.MODE_PRIVATE);
             String wuduValueStr = prefs.getString("wuduText", "N/A");// 温度文字
             // The default of 26.0 selects thermometer_widget_4 when nothing has been stored yet.
-            Float wuduValue = prefs.getFloat("wuduValue", 26.0F);
+            float wuduValue = prefs.getFloat("wuduValue", 26.0F);
             String shiduValueStr = prefs.getString("shiduValue", "N/A");// 湿度文字
             String qiyaValueStr = prefs.getString("qiyaValue", "N/A");// 气压文字
             String refreshTimeStr = prefs.getString("refreshDate", "N/A");// 刷新时间
