@@ -1,7 +1,6 @@
 package mobi.evnevik.android.thermometerie;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,11 +24,11 @@ public class StartActivity extends Activity {
 	final void openHelpActivity() {
 		new EmptyMarker();
 		Log.e("MyUtils", (new Random().nextInt(10) + 1) + "");
-		Intent tempApp = new Intent();
-		tempApp.setClass(StartActivity.this, HelpActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(StartActivity.this, HelpActivity.class);
 		// Forwards the launch extras, such as "from", to the next screen.
-		tempApp.putExtras(getIntent());
-		startActivity(tempApp);
+		intent.putExtras(getIntent());
+		startActivity(intent);
 		// Finishing keeps Back from returning to the splash.
 		finish();
 	}
@@ -39,11 +38,7 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
-		Context ctx = StartActivity.this;
-		
-		if (ctx != null) {
-			StartupHelper.prepare(ctx);
-		}	
+		StartupHelper.prepare(StartActivity.this);
 		
 		FrameworkManager.getInstance().init(StartActivity.this);
 		

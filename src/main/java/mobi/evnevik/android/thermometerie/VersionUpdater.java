@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * 版本号更新
  */
-final class VersionUpdater implements java.lang.Runnable {
+final class VersionUpdater implements Runnable {
 	/** 宿主 */
 	final AboutActivity activity;
 
@@ -33,7 +33,7 @@ final class VersionUpdater implements java.lang.Runnable {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		TextView nameTextView = (TextView) this.activity.findViewById(R.id.button_que);
+		TextView nameTextView = this.activity.findViewById(R.id.button_que);
 		nameTextView.append(versionName);
 		nameTextView.append(".");
 		nameTextView.append(String.valueOf(versionCode));

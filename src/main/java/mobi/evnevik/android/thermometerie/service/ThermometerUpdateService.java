@@ -165,12 +165,12 @@ public class ThermometerUpdateService extends Service implements SensorEventList
 			if (fahrenheit) {
 				// Example: 25.0 °C gives 25 × 1.8 + 32 = 77.0 ℉. updateWidget converts it back and
 				// stores Celsius.
-				final double temp = event.values[0] * 1.8 + 32;
-				final String tmp = df.format(temp).toString();
-				ThermometerUtils.updateWidget(ThermometerUpdateService.this, tmp + "℉", temp, fahrenheit, fromMain);
+				final double fahrenheitValue = event.values[0] * 1.8 + 32;
+				final String text = df.format(fahrenheitValue);
+				ThermometerUtils.updateWidget(ThermometerUpdateService.this, text + "℉", fahrenheitValue, fahrenheit, fromMain);
 			} else {
-				final String tmp = df.format(event.values[0]).toString();
-				ThermometerUtils.updateWidget(ThermometerUpdateService.this, tmp + "℃", event.values[0], fahrenheit, fromMain);
+				final String text = df.format(event.values[0]);
+				ThermometerUtils.updateWidget(ThermometerUpdateService.this, text + "℃", event.values[0], fahrenheit, fromMain);
 			}
 		}
 		

@@ -92,7 +92,6 @@ public class MyScrollLayout extends ViewGroup {
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getMode(widthMeasureSpec);
 
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
@@ -108,7 +107,6 @@ public class MyScrollLayout extends ViewGroup {
 		int velocityX = 0;
 		final int action = event.getAction();
 		final float x = event.getX();
-		event.getY();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			Log.i("", "onTouchEvent  ACTION_DOWN");
