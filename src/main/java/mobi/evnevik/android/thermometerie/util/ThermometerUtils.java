@@ -2,6 +2,7 @@ package mobi.evnevik.android.thermometerie.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,29 +37,29 @@ public final class ThermometerUtils {
 	public static String getCurrentDateText(final Context context) {
 		final SharedPreferences sharedPreferences = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", Context.MODE_PRIVATE);
 		final String dateFormat = sharedPreferences.getString("dateFormat", "1");
-		String string = null;
+		String pattern = null;
 		// Only "0", "1" and "2" set a pattern. Any other stored value leaves it null for
 		// SimpleDateFormat.
 		if (dateFormat.equals("0")) {
-			string = "yyyy/MM/dd  HH:mm:ss";
+			pattern = "yyyy/MM/dd  HH:mm:ss";
 		} else if (dateFormat.equals("1")) {
-			string = "yy/MM/dd  HH:mm:ss";
+			pattern = "yy/MM/dd  HH:mm:ss";
 		} else if (dateFormat.equals("2")) {
-			string = "yy/MM/dd  HH:mm";
+			pattern = "yy/MM/dd  HH:mm";
 		}
-		final SimpleDateFormat format = new SimpleDateFormat(string);
+		final SimpleDateFormat format = new SimpleDateFormat(pattern);
 		return format.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
 	 * 更新控件的显示状态的文本
 	 */
-	public static void updateWidget(final Context context, final String string, final double wuduValue, final boolean fahrenheit,
+	public static void updateWidget(final Context context, final String temperatureText, final double wuduValue, final boolean fahrenheit,
 			final boolean fromMain) {
-		prefs = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", context.MODE_PRIVATE);
-		prefsEditor = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", context.MODE_PRIVATE)
+		prefs = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", Context.MODE_PRIVATE);
+		prefsEditor = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", Context.MODE_PRIVATE)
 				.edit();
-		final String mode = prefs.getString("widgetType", "");
+		final String widgetType = prefs.getString("widgetType", "");
 
 		// wuduValue is always stored in Celsius: 77.0 ℉ becomes (77 − 32) / 1.8 = 25.0.
 		if (fahrenheit) {
@@ -67,7 +68,7 @@ public final class ThermometerUtils {
 			prefsEditor.putFloat("wuduValue", (float) wuduValue);
 		}
 		//记录测量到的最新温度
-		prefsEditor.putString("wuduText", string);
+		prefsEditor.putString("wuduText", temperatureText);
 		//记录测量到的最新时间
 		final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		final String dateString = format.format(new Date(System.currentTimeMillis()));
@@ -78,7 +79,7 @@ public final class ThermometerUtils {
 		// The widget update broadcast goes out only when this commit returns true.
 		if (prefsEditor.commit()) { // 保存成功后发送 APPWIDGET_UPDATE 广播，更新 Widget
 			final Intent intent = new Intent();
-			intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			context.sendBroadcast(intent);
 			
 			// Refreshes from the main panel never stop the service. Other refreshes alternate:
@@ -87,14 +88,14 @@ public final class ThermometerUtils {
 			if (!fromMain) { // 每两次刷新发送一次
 				refreshCount++;
 				if (refreshCount % 2 == 1) { // 刷新一次桌面游标停止
-					final Intent intent0 = new Intent();
-					// Any widgetType other than 2x1 or 4x1 leaves intent0 without an action.
-					if (mode.equals("2x1")) { // 2x1 4x1
-						intent0.setAction("mobi.evnevik.android.thermometerie.widget.refreshDone_2x1");
-					} else if (mode.equals("4x1")) {
-						intent0.setAction("mobi.evnevik.android.thermometerie.widget.refreshDone");
+					final Intent doneIntent = new Intent();
+					// Any widgetType other than 2x1 or 4x1 leaves doneIntent without an action.
+					if (widgetType.equals("2x1")) { // 2x1 4x1
+						doneIntent.setAction("mobi.evnevik.android.thermometerie.widget.refreshDone_2x1");
+					} else if (widgetType.equals("4x1")) {
+						doneIntent.setAction("mobi.evnevik.android.thermometerie.widget.refreshDone");
 					}
-					context.sendBroadcast(intent0);
+					context.sendBroadcast(doneIntent);
 					// Stopping the service also unregisters its sensor listeners through
 					// onDestroy.
 					context.stopService(new Intent(context, ThermometerUpdateService.class)); // 刷新任务完成
@@ -174,15 +175,15 @@ public final class ThermometerUtils {
 		// Codes: "0" is 10 min, "1" is 30 min, "2" (the default) is 60 min = 3,600,000 ms, and "3"
 		// is 120 min. Other codes leave 0.
 		final String interval = sharedPreferences.getString("autoRefreshTime", "2");
-		long interval2 = 0;
+		long intervalMillis = 0;
 		if (interval.equals("0")) {
-			interval2 = 10 * 60 * 1000; // 十分钟
+			intervalMillis = 10 * 60 * 1000; // 十分钟
 		} else if (interval.equals("1")) {
-			interval2 = 30 * 60 * 1000; // 三十分钟
+			intervalMillis = 30 * 60 * 1000; // 三十分钟
 		} else if (interval.equals("2")) {
-			interval2 = 60 * 60 * 1000; // 一小时
+			intervalMillis = 60 * 60 * 1000; // 一小时
 		} else if (interval.equals("3")) {
-			interval2 = 120 * 60 * 1000; // 两小时
+			intervalMillis = 120 * 60 * 1000; // 两小时
 		}
 		if (autoRefresh == true) {
 			final Intent intent = new Intent(context, AlarmReceiver.class);
@@ -190,11 +191,11 @@ public final class ThermometerUtils {
 			// Request code 0 and the same action let stopAutoRefresh build a matching
 			// PendingIntent to cancel this alarm.
 			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-			// The first alarm fires at once, then repeats every interval2 ms and wakes the device.
+			// The first alarm fires at once, then repeats every intervalMillis and wakes the device.
 			final long firstime = SystemClock.elapsedRealtime();
 			final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			//间隔以毫秒为单位
-			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, interval2, pendingIntent);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, intervalMillis, pendingIntent);
 		}
 	}
 
@@ -223,17 +224,17 @@ public final class ThermometerUtils {
 		final SharedPreferences sharedPreferences = context.getSharedPreferences("mobi.evnevik.android.thermometerie_preferences", Context.MODE_PRIVATE);
 		// Codes "0" to "4" map to 10 s, 30 s, 1 min, 3 min and 5 min. The default "2" writes 60000
 		// ms. Writing system settings needs the WRITE_SETTINGS permission.
-		final String string = sharedPreferences.getString("screenTimeout", "2");
+		final String timeoutCode = sharedPreferences.getString("screenTimeout", "2");
 		long length = 0;
-		if (string.equals("0")) {
+		if (timeoutCode.equals("0")) {
 			length = (10 * 1000); // 10　s
-		} else if (string.equals("1")) {
+		} else if (timeoutCode.equals("1")) {
 			length = (30 * 1000); // 30　s
-		} else if (string.equals("2")) {
+		} else if (timeoutCode.equals("2")) {
 			length = (60 * 1000); // 1 min
-		} else if (string.equals("3")) {
+		} else if (timeoutCode.equals("3")) {
 			length = (3 * 60 * 1000); // 3 min
-		} else if (string.equals("4")) {
+		} else if (timeoutCode.equals("4")) {
 			length = (5 * 60 * 1000); // 5 min
 		}
 		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) length);
