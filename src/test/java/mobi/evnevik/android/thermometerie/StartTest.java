@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the start and the guide. */
+/** The start and the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Context app = RuntimeEnvironment.getApplication();

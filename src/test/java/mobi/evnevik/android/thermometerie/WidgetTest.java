@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 to 13: the 2x1 and 4x1 widgets and the timed refresh. */
+/** The 2x1 and 4x1 widgets and the timed refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -29,9 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8 to 10: the served config, the gift and offer, exit and usage. */
+/** The served config, the gift and offer, exit and usage. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameworkJobsTest {
+public class FrameworkTest {
 
 	private static MainActivity open(String from) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("from", from)).setup().get();
