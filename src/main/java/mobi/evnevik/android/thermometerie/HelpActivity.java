@@ -18,7 +18,7 @@ public class HelpActivity extends Activity implements PageChangeListener, View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
-		indicator = (ViewGroup) findViewById(R.id.help_indicator);
+		indicator = findViewById(R.id.help_indicator);
 		((MyScrollLayout) findViewById(R.id.help_pages)).setOnPageChangeListener(this);
 		findViewById(R.id.help_start).setOnClickListener(this);
 		onPageSelected(0);

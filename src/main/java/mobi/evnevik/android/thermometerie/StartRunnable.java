@@ -17,11 +17,11 @@ final class StartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Intent tempApp = new Intent();
-		tempApp.setClass(activity, MainActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(activity, MainActivity.class);
 		// Forwards the launch extras, such as "from", to the main screen.
-		tempApp.putExtras(activity.getIntent());
-		activity.startActivity(tempApp);
+		intent.putExtras(activity.getIntent());
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }
